@@ -1,0 +1,663 @@
+package com.example.homeiot.add_device;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.chinamobile.iot.onenet.db.dao.DeviceDao;
+import com.chinamobile.iot.onenet.db.dao.DeviceKeyDao;
+import com.chinamobile.iot.onenet.db.dao.FloorDao;
+import com.chinamobile.iot.onenet.db.dao.MasterDao;
+import com.chinamobile.iot.onenet.db.dao.RoomDao;
+import com.chinamobile.iot.onenet.db.dao.SceneDao;
+import com.chinamobile.iot.onenet.db.domain.Device;
+import com.chinamobile.iot.onenet.db.domain.DeviceKey;
+import com.chinamobile.iot.onenet.db.domain.Floor;
+import com.chinamobile.iot.onenet.db.domain.Master;
+import com.chinamobile.iot.onenet.db.domain.Scene;
+import com.example.homeiot.R;
+import com.example.homeiot.fragment.home.AddShortcutDeviceKey;
+import com.example.homeiot.fragment.scene.MainSceneFragment;
+import com.example.homeiot.global.GlobalConstants;
+import com.example.homeiot.utils.PrefUtils;
+import com.example.homeiot.utils.To;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.entity.StringEntity;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the user's masters other than the current one. Tapping one refreshes that master's
+ * devices, keys, floors and rooms in the local tables, then opens AddShortcutDeviceKey with
+ * request code 1000.
+ */
+public class AddDeviceForOtherMastersListActivity extends Activity{
+	ListView lv_scene;
+	LinearLayout ll_back,ll_scene;
+	ImageView iv_back;
+	TextView tv_scene_add, tv_titlename, tv_record;
+	private int version = 1;
+	private View popupView;
+	private PopupWindow mPopupWindow;
+	private String userId, MasterIdAtPresent, token, flag,deviceType;
+	private String otherMasterName;
+	
+	private RoomDao roomDao;
+	private DeviceDao deviceDao;
+	private DeviceKeyDao deviceKeyDao;
+	private FloorDao floorDao;
+	private SceneDao sceneDao;
+	Context context;
+	private MainSceneFragment.MsgReceiver msgReceiver;
+	private MainSceneFragment mainScenenFragment;
+	private MasterDao masterDao;
+	private List<Master> masters;
+	private List<Device> device;
+	private List<DeviceKey> deviceKeys;
+	private List<Floor> floor;
+	private List<Scene> scenes;
+	private List<String> groupList;
+	private List<String> masterIdList;
+	private List<Integer> iconList;
+	private Intent intent1 = new Intent("com.example.communication.RECEIVER");
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        setContentView(R.layout.main_scene_fragment);
+        
+    	lv_scene = (ListView) findViewById(R.id.lv_scene);
+		tv_scene_add = (TextView) findViewById(R.id.tv_setting);
+		tv_titlename = (TextView) findViewById(R.id.tv_titlename);
+		tv_record = (TextView) findViewById(R.id.tv_record);
+		iv_back = (ImageView) findViewById(R.id.iv_back);
+
+		tv_titlename.setText("其他主机");// 标题名
+
+		tv_record.setVisibility(View.GONE);
+		tv_scene_add.setVisibility(View.GONE);
+		ll_back=(LinearLayout) findViewById(R.id.ll_back);
+		ll_scene =(LinearLayout) findViewById(R.id.ll_scene);
+		
+		 iv_back.setVisibility(View.VISIBLE);
+		
+		// 弹框
+		popupView = getLayoutInflater().inflate(R.layout.wait_dialog, null);
+		mPopupWindow = new PopupWindow(popupView, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Keeps 1 as the default when the preference has never been stored.
+		version = PrefUtils.getInt(getApplicationContext(), "is_version", version);
+		token = PrefUtils.getString(getApplicationContext(), "is_user_token", "");
+		context = this;
+		sceneDao = new SceneDao(this);
+		Intent intent=getIntent();
+		flag=intent.getStringExtra("flag");
+		deviceType=intent.getStringExtra("deviceType");
+		initData();
+	}
+	public void initData() {
+		To.log("MainSceneFragment刷新initData()");
+		userId = PrefUtils.getString(getApplicationContext(), "is_userid",
+				"");
+		MasterIdAtPresent = PrefUtils.getString(this, "is_masterid_atpresent",
+				"");
+		masterDao = new MasterDao(this);
+		masters = new ArrayList<Master>();
+		// Only masters stored for the logged-in user id are offered.
+		masters.addAll(masterDao.findOfUserId(userId));
+
+		groupList = new ArrayList<String>();
+		masterIdList = new ArrayList<String>();
+		iconList = new ArrayList<Integer>();
+		// groupList, iconList and masterIdList are filled in step, so a list position indexes the
+		// same master in each. With no masters, or only the current one, the list shows empty.
+		if (masters.size() > 0) {
+          for (int i = 0; i < masters.size(); i++) {
+        	// The current master is left out, so its entry never appears in the list.
+        	if(!masters.get(i).getMasterId().equals(MasterIdAtPresent)){
+        		groupList.add(masters.get(i).getMasterName());
+        		iconList.add(R.drawable.in_scene_select_default);
+        		masterIdList.add(masters.get(i).getMasterId());
+        	}
+			  
+		}
+			
+		}
+		MyAddDeviceListListViewAdapter adapter = new MyAddDeviceListListViewAdapter(
+					AddDeviceForOtherMastersListActivity.this, groupList, iconList);
+			lv_scene.setAdapter(adapter);
+
+		
+
+		lv_scene.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				To.tos(getApplicationContext(), "正在获取该主机数据！");
+				// arg2 is the list position and is valid for both groupList and masterIdList
+				// because they were built together.
+				otherMasterName=groupList.get(arg2);
+				// The wait popup is shown before the request chain starts. Each failure branch and
+				// the end of the room step dismiss it.
+				mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+				getDeviceListHttp(masterIdList.get(arg2), token);
+			}
+		});
+
+	}
+	/**
+	 * 联网，从服务器获取该主机下的所有设备
+	 * 
+	 * @param masterid
+	 *            主机id
+	 */
+	public void getDeviceListHttp(final String masterid, final String token) {
+		HttpUtils utils = new HttpUtils();
+		RequestParams params = new RequestParams(HTTP.UTF_8);
+		params.addHeader("token", token);
+		params.setContentType("application/x-www-form-urlencoded");
+		try {
+			StringEntity entity = new StringEntity("master_id=" + masterid,
+					HTTP.UTF_8);
+			params.setBodyEntity(entity);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		utils.send(HttpMethod.POST, GlobalConstants.URL_get_devices, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
+						To.log("获取设备列表result:" + result);
+						JSONObject dataObj = null;
+						try {
+							dataObj = new JSONObject(result);
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
+						// The server reports success in the body as code "200", not through the
+						// HTTP status.
+						String code = dataObj.optString("code");
+						String msg = dataObj.optString("msg");
+						// 获取设备成功
+						if (code.equals("200")) {
+							try {
+								JSONArray jsonarray = dataObj
+										.getJSONArray("data");
+								int jsonarrayLength = jsonarray.length();
+								deviceDao = new DeviceDao(context);
+								deviceKeyDao = new DeviceKeyDao(context);
+								// Existing device and key rows for this master are removed before
+								// inserting, so tapping the same master again replaces its rows
+								// rather than duplicating them.
+								int c = deviceDao.deleteOfmasterId(masterid);
+								To.log("设备表删除条目：" + c);
+								c = deviceKeyDao.deleteOfmasterId(masterid);
+								To.log(" 设备key表删除条目：" + c);
+								for (int i = 0; i < jsonarrayLength; i++) {
+									JSONObject deviceObj = jsonarray
+											.getJSONObject(i);
+									String deviceType = deviceObj
+											.optString("type");
+									// 测试
+									if(deviceType.equals("20731")){
+										To.log("deviceObj:"+deviceObj.toString());
+									}
+									String masterId = deviceObj
+											.optString("master_id");
+									String deviceId = deviceObj.optString("id");
+									String roomId = deviceObj
+											.optString("room_id");
+									String deviceName = deviceObj
+											.optString("name");
+									String deviceIconType = deviceObj
+											.optString("icon");
+									String setting = deviceObj
+											.optString("setting");
+									String deviceState = deviceObj
+											.optString("status");
+									String devid = deviceObj.optString("devid");
+									String mac = deviceObj.optString("mac");
+									String masterMac = deviceObj
+											.optString("master_mac");
+									String battery = "";
+									// 25911 类型设备：读取电量，并把是否密码字段赋给setting
+									if (deviceType.equals("25911")) {
+										battery = deviceObj
+												.optString("battery");
+										setting = deviceObj
+												.optString("is_password");
+									}
+									// The device row is written before its keys are parsed, so a
+									// bad key entry still leaves the device stored.
+									deviceDao.add(masterId, deviceId, roomId,
+											deviceName, deviceType,
+											deviceIconType, setting,
+											deviceState, devid, mac,
+											masterMac, battery);
+									/**
+									 * 获取设备key列表
+									 */
+									// 以下类型的设备和setting为空的设备不解析key
+									if (!deviceType.equals("22111")
+											&& !deviceType.equals("26311")
+											&& !deviceType.equals("27111")
+											&& !deviceType.equals("25911")
+											&& !deviceType.equals("21311")
+											&& !deviceType.equals("21321")
+											&& !deviceType.equals("20911")
+											&& setting.length() != 0) {
+										try {
+											JSONArray jsonSettingarray = new JSONArray(
+													setting);
+											int jsonSettingarrayLength = jsonSettingarray
+													.length();
+											for (int k = 0; k < jsonSettingarrayLength; k++) {
+												JSONObject keyObj = jsonSettingarray
+														.getJSONObject(k);
+												// getString throws if a field is missing. The inner
+												// catch then stops parsing the remaining keys of
+												// this device only; later devices are still
+												// processed.
+												String keyIcon = keyObj
+														.getString("icon");
+												String keyName = keyObj
+														.getString("name");
+												String KeyOrder = keyObj
+														.getString("order");
+												String ch = keyObj
+														.getString("ch");
+												String keyState = keyObj
+														.getString("status");
+												// 这些类型的key带有level字段
+												if (deviceType.equals("20211")
+														|| deviceType
+																.equals("20221")
+														|| deviceType
+																.equals("20311")
+														|| deviceType
+																.equals("20321")
+														|| deviceType
+																.equals("20411")
+														|| deviceType
+																.equals("20511")
+														|| deviceType
+																.equals("20611")
+														|| deviceType
+																.equals("26211")) {
+													String level = keyObj
+															.getString("level");
+													deviceKeyDao.add(masterid,
+															deviceId, devid,
+															ch, keyName,
+															keyIcon, keyState,
+															KeyOrder,
+															deviceType, level);
+												} else {
+													// 25211 类型的key状态取最后的更新情况
+													if (deviceType
+															.equals("25211")) {
+														keyState = keyObj
+																.getString("last_update");
+													}
+													// key名为null时使用设备名
+													if (keyName.toString()
+															.equals("null")) {
+														keyName = deviceName;
+													}
+													// key图标为null时使用设备图标
+													if (keyIcon.toString()
+															.equals("null")) {
+														keyIcon = deviceIconType;
+													}
+													// 20711 类型的key的order取setting
+													if (deviceType
+															.equals("20711")) {
+														KeyOrder = setting;
+													}
+													deviceKeyDao.add(masterid,
+															deviceId, devid,
+															ch, keyName,
+															keyIcon, keyState,
+															KeyOrder,
+															deviceType, deviceObj
+																	.optString("mac"));
+												}
+											}
+										} catch (JSONException e1) {
+											e1.printStackTrace();
+											To.log("设备json错误！");
+										}
+									}
+								}
+							} catch (JSONException e1) {
+								e1.printStackTrace();
+								To.log("设备json错误！");
+							}
+							// Floors are requested even when parsing the device array failed,
+							// because this call sits outside the try block.
+							getFloorListHttp(masterid, token);
+						} else {
+							To.tos(AddDeviceForOtherMastersListActivity.this,
+									"设备获取错误！" + msg);
+							mPopupWindow.dismiss();
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						To.tos(AddDeviceForOtherMastersListActivity.this,
+								"设备获取网络失败");
+						mPopupWindow.dismiss();
+					}
+				});
+
+	}
+
+	
+	/**
+	 * 联网，从服务器获取所有的楼层，
+	 */
+	public void getFloorListHttp(final String masterid, final String token) {
+		HttpUtils utils = new HttpUtils();
+		RequestParams params = new RequestParams(HTTP.UTF_8);
+		params.addHeader("token", token);
+		params.setContentType("application/x-www-form-urlencoded");
+		try {
+			StringEntity entity = new StringEntity("master_id="
+					+ To.strNumToIntNum(masterid), HTTP.UTF_8);
+			params.setBodyEntity(entity);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		utils.send(HttpMethod.POST, GlobalConstants.URL_floor_lists, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
+						To.log("获取楼层列表result:" + result);
+						JSONObject dataObj = null;
+						try {
+							dataObj = new JSONObject(result);
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
+						String code = dataObj.optString("code");
+						String msg = dataObj.optString("msg");
+						// 获取楼层成功
+						if (code.equals("200")) {
+							try {
+								JSONArray jsonarray = dataObj
+										.getJSONArray("data");
+								int jsonarrayLength = jsonarray.length();
+								floorDao = new FloorDao(context);
+								int c = floorDao.deleteOfmasterId(masterid);
+								To.log(" 楼层表删除条目：" + c);
+								// The rooms step uses this as the fallback floor. It becomes the
+								// id of the first floor returned, or stays "1" when the server
+								// returns none, which matches the default floor inserted below.
+								String defFloorId = "1";
+								for (int i = 0; i < jsonarrayLength; i++) {
+									JSONObject roomObj = jsonarray
+											.getJSONObject(i);
+									roomObj.optString("master_id");
+									String floorId = roomObj.optString("id");
+									if (i == 0) {
+										defFloorId = floorId;
+									}
+									String floorName = roomObj
+											.optString("name");
+									// optInt gives 0 when sort is missing or not numeric.
+									int floorOrder = roomObj.optInt("sort");
+									floorDao.add(floorId, floorName, "",
+											masterid, floorOrder, "");
+								}
+								// 服务器没有返回楼层数据时添加默认楼层
+								if (jsonarrayLength == 0) {
+									floorDao.add("1", "默认楼层", "",
+											masterid, 1, "");
+								}
+								// Rooms are fetched only after floors, because rooms without a
+								// floor are mapped onto defFloorId.
+								getRoomListHttp(masterid, defFloorId, token);
+							} catch (JSONException e1) {
+								e1.printStackTrace();
+								To.log("楼层表json错误！");
+							}
+						} else {
+							To.tos(AddDeviceForOtherMastersListActivity.this,
+									"楼层获取错误！" + msg);
+							mPopupWindow.dismiss();
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						To.tos(AddDeviceForOtherMastersListActivity.this,
+								"楼层获取网络失败");
+						mPopupWindow.dismiss();
+					}
+				});
+
+	}
+
+	/**
+	 * 联网，从服务气获取该主机下的所有房间，
+	 */
+	public void getRoomListHttp(final String masterid, final String defFloorId,
+			final String token) {
+		To.log("当前主机id：" + masterid);
+		HttpUtils utils = new HttpUtils();
+		RequestParams params = new RequestParams(HTTP.UTF_8);
+		params.addHeader("token", token);
+		params.setContentType("application/x-www-form-urlencoded");
+		try {
+			StringEntity entity = new StringEntity("master_id=" + masterid,
+					HTTP.UTF_8);
+			params.setBodyEntity(entity);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		utils.send(HttpMethod.POST, GlobalConstants.URL_get_rooms, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
+						To.log("获取房间列表result:" + result);
+						JSONObject dataObj = null;
+						try {
+							dataObj = new JSONObject(result);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						String code = dataObj.optString("code");
+						String msg = dataObj.optString("msg");
+						// 获取房间成功
+						if (code.equals("200")) {
+							try {
+								JSONArray jsonarray = dataObj
+										.getJSONArray("data");
+								int jsonarrayLength = jsonarray.length();
+								roomDao = new RoomDao(context);
+								int c = roomDao.deleteOfmasterId(masterid);
+								To.log(" 房间表删除条目：" + c);
+								for (int i = 0; i < jsonarrayLength; i++) {
+									JSONObject roomObj = jsonarray
+											.getJSONObject(i);
+									roomObj.optString("master_id");
+									String roomId = roomObj.optString("id");
+									String roomName = roomObj.optString("name");
+									int roomOrder = roomObj.optInt("order");
+									String floorId = roomObj
+											.optString("floor_id");
+
+									// A room with floor_id "null" (JSON null) or "0" is put on the
+									// default floor. For example, with floors [{id:"7"},{id:"9"}]
+									// such a room gets floor "7".
+									if (floorId.equals("null")
+											|| floorId.equals("0")) {
+										floorId = defFloorId;
+									}
+
+									roomDao.add(roomId, roomName, "", masterid,
+											roomOrder, floorId);
+								}
+								// Only here, after all three steps succeed, is the popup dismissed
+								// and the key picker opened. The master id and name travel with
+								// it, and the flag is passed through from this activity's own
+								// intent.
+								mPopupWindow.dismiss();
+								Intent intent = new Intent();
+								intent.setClass(
+										AddDeviceForOtherMastersListActivity.this,
+										AddShortcutDeviceKey.class);
+								intent.putExtra("flag", flag);
+								intent.putExtra("masterId", masterid);
+								intent.putExtra("otherMasterName", otherMasterName);
+								AddDeviceForOtherMastersListActivity.this.startActivityForResult(intent,1000);
+							} catch (JSONException e) {
+								e.printStackTrace();
+								To.log("房间json错误！");
+							}
+						} else {
+							To.tos(AddDeviceForOtherMastersListActivity.this,
+									"房间获取错误！" + msg);
+							mPopupWindow.dismiss();
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						To.tos(AddDeviceForOtherMastersListActivity.this,
+								"房间获取网络失败");
+						mPopupWindow.dismiss();
+					}
+				});
+
+	}
+	/**
+	 * 联网，从服务气获取所有的情景，
+	 */
+	public void getSceneListHttp(final String masterid, final String token) {
+		HttpUtils utils = new HttpUtils();
+		RequestParams params = new RequestParams(HTTP.UTF_8);
+		params.addHeader("token", token);
+		params.setContentType("application/x-www-form-urlencoded");
+		try {
+			StringEntity entity = new StringEntity("master_id=" + masterid,
+					HTTP.UTF_8);
+			params.setBodyEntity(entity);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		utils.send(HttpMethod.POST, GlobalConstants.URL_get_scene_lists,
+				params, new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
+						To.log("获取情景result:" + result);
+						JSONObject dataObj = null;
+						try {
+							dataObj = new JSONObject(result);
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
+						String code = dataObj.optString("code");
+						String msg = dataObj.optString("msg");
+						if (code.equals("200")) {
+							try {
+								JSONArray jsonarray = dataObj
+										.getJSONArray("data");
+								int jsonarrayLength = jsonarray.length();
+								int c = sceneDao.deleteOfMasterId(masterid);
+								To.log(" 情景表删除条目：" + c);
+								for (int i = 0; i < jsonarrayLength; i++) {
+									JSONObject deviceObj = jsonarray
+											.getJSONObject(i);
+									String masterId = deviceObj
+											.optString("master_id");
+									String Id = deviceObj.optString("id");
+									String icon = deviceObj.optString("icon");
+									String name = deviceObj.optString("name");
+									String is_push = deviceObj
+											.optString("is_push");
+									String message = deviceObj
+											.optString("message");
+									String enable = deviceObj
+											.optString("enable");
+									String devId = deviceObj.optString("devid");
+									String action = deviceObj
+											.optString("action");
+									String condition = deviceObj
+											.optString("condition");
+									String remark = deviceObj
+											.optString("condition_type");
+									deviceObj.optString("floorId");
+									String floorId = "1";
+									String roomId = deviceObj
+											.optString("roomId");
+									sceneDao.add(masterid,
+											Id, icon, name, is_push,
+											message, enable, devId, action,
+											condition, remark, floorId, roomId);
+								}
+							} catch (JSONException e1) {
+								e1.printStackTrace();
+								To.log("情景json错误！");
+							}
+						} else {
+							// A failure code here is only logged, with no toast, unlike the other
+							// steps.
+							To.log("情景获取错误！" + msg);
+							mPopupWindow.dismiss();
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						To.tos(AddDeviceForOtherMastersListActivity.this,
+								"情景获取网络失败");
+						mPopupWindow.dismiss();
+					}
+				});
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
+	    super.onActivityResult(requestCode, resultCode, data); 
+	    if(requestCode == 1000 && resultCode==1001){
+                Intent  intent=new Intent();  
+	    		intent.putExtra("jsonData", data.getStringExtra("jsonData"));  
+	    		intent.putExtra("otherMasterName", data.getStringExtra("otherMasterName"));  
+	    		intent.putExtra("flag", data.getStringExtra("flag"));  
+	    		intent.putExtra("type", data.getStringExtra("type")); 
+	    		AddDeviceForOtherMastersListActivity.this.setResult(1001, intent);   
+                AddDeviceForOtherMastersListActivity.this.finish();  
+	    }
+	} 
+	public void back(View view){
+		finish();
+	}
+}
