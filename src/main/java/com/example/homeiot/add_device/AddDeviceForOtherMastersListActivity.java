@@ -26,6 +26,7 @@ import com.chinamobile.iot.onenet.db.domain.DeviceKey;
 import com.chinamobile.iot.onenet.db.domain.Floor;
 import com.chinamobile.iot.onenet.db.domain.Master;
 import com.chinamobile.iot.onenet.db.domain.Scene;
+import com.example.homeiot.GetAllDataOfHttp;
 import com.example.homeiot.R;
 import com.example.homeiot.fragment.home.AddShortcutDeviceKey;
 import com.example.homeiot.fragment.scene.MainSceneFragment;
@@ -207,152 +208,7 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 							try {
 								JSONArray jsonarray = dataObj
 										.getJSONArray("data");
-								int jsonarrayLength = jsonarray.length();
-								deviceDao = new DeviceDao(context);
-								deviceKeyDao = new DeviceKeyDao(context);
-								// Existing device and key rows for this master are removed before
-								// inserting, so tapping the same master again replaces its rows
-								// rather than duplicating them.
-								int c = deviceDao.deleteOfmasterId(masterid);
-								To.log("设备表删除条目：" + c);
-								c = deviceKeyDao.deleteOfmasterId(masterid);
-								To.log(" 设备key表删除条目：" + c);
-								for (int i = 0; i < jsonarrayLength; i++) {
-									JSONObject deviceObj = jsonarray
-											.getJSONObject(i);
-									String deviceType = deviceObj
-											.optString("type");
-									// 测试
-									if(deviceType.equals("20731")){
-										To.log("deviceObj:"+deviceObj.toString());
-									}
-									String masterId = deviceObj
-											.optString("master_id");
-									String deviceId = deviceObj.optString("id");
-									String roomId = deviceObj
-											.optString("room_id");
-									String deviceName = deviceObj
-											.optString("name");
-									String deviceIconType = deviceObj
-											.optString("icon");
-									String setting = deviceObj
-											.optString("setting");
-									String deviceState = deviceObj
-											.optString("status");
-									String devid = deviceObj.optString("devid");
-									String mac = deviceObj.optString("mac");
-									String masterMac = deviceObj
-											.optString("master_mac");
-									String battery = "";
-									// 25911 类型设备：读取电量，并把是否密码字段赋给setting
-									if (deviceType.equals("25911")) {
-										battery = deviceObj
-												.optString("battery");
-										setting = deviceObj
-												.optString("is_password");
-									}
-									// The device row is written before its keys are parsed, so a
-									// bad key entry still leaves the device stored.
-									deviceDao.add(masterId, deviceId, roomId,
-											deviceName, deviceType,
-											deviceIconType, setting,
-											deviceState, devid, mac,
-											masterMac, battery);
-									/**
-									 * 获取设备key列表
-									 */
-									// 以下类型的设备和setting为空的设备不解析key
-									if (!deviceType.equals("22111")
-											&& !deviceType.equals("26311")
-											&& !deviceType.equals("27111")
-											&& !deviceType.equals("25911")
-											&& !deviceType.equals("21311")
-											&& !deviceType.equals("21321")
-											&& !deviceType.equals("20911")
-											&& setting.length() != 0) {
-										try {
-											JSONArray jsonSettingarray = new JSONArray(
-													setting);
-											int jsonSettingarrayLength = jsonSettingarray
-													.length();
-											for (int k = 0; k < jsonSettingarrayLength; k++) {
-												JSONObject keyObj = jsonSettingarray
-														.getJSONObject(k);
-												// getString throws if a field is missing. The inner
-												// catch then stops parsing the remaining keys of
-												// this device only; later devices are still
-												// processed.
-												String keyIcon = keyObj
-														.getString("icon");
-												String keyName = keyObj
-														.getString("name");
-												String KeyOrder = keyObj
-														.getString("order");
-												String ch = keyObj
-														.getString("ch");
-												String keyState = keyObj
-														.getString("status");
-												// 这些类型的key带有level字段
-												if (deviceType.equals("20211")
-														|| deviceType
-																.equals("20221")
-														|| deviceType
-																.equals("20311")
-														|| deviceType
-																.equals("20321")
-														|| deviceType
-																.equals("20411")
-														|| deviceType
-																.equals("20511")
-														|| deviceType
-																.equals("20611")
-														|| deviceType
-																.equals("26211")) {
-													String level = keyObj
-															.getString("level");
-													deviceKeyDao.add(masterid,
-															deviceId, devid,
-															ch, keyName,
-															keyIcon, keyState,
-															KeyOrder,
-															deviceType, level);
-												} else {
-													// 25211 类型的key状态取最后的更新情况
-													if (deviceType
-															.equals("25211")) {
-														keyState = keyObj
-																.getString("last_update");
-													}
-													// key名为null时使用设备名
-													if (keyName.toString()
-															.equals("null")) {
-														keyName = deviceName;
-													}
-													// key图标为null时使用设备图标
-													if (keyIcon.toString()
-															.equals("null")) {
-														keyIcon = deviceIconType;
-													}
-													// 20711 类型的key的order取setting
-													if (deviceType
-															.equals("20711")) {
-														KeyOrder = setting;
-													}
-													deviceKeyDao.add(masterid,
-															deviceId, devid,
-															ch, keyName,
-															keyIcon, keyState,
-															KeyOrder,
-															deviceType, deviceObj
-																	.optString("mac"));
-												}
-											}
-										} catch (JSONException e1) {
-											e1.printStackTrace();
-											To.log("设备json错误！");
-										}
-									}
-								}
+								GetAllDataOfHttp.saveDeviceList(context, masterid, jsonarray);
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 								To.log("设备json错误！");
@@ -500,31 +356,7 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 							try {
 								JSONArray jsonarray = dataObj
 										.getJSONArray("data");
-								int jsonarrayLength = jsonarray.length();
-								roomDao = new RoomDao(context);
-								int c = roomDao.deleteOfmasterId(masterid);
-								To.log(" 房间表删除条目：" + c);
-								for (int i = 0; i < jsonarrayLength; i++) {
-									JSONObject roomObj = jsonarray
-											.getJSONObject(i);
-									roomObj.optString("master_id");
-									String roomId = roomObj.optString("id");
-									String roomName = roomObj.optString("name");
-									int roomOrder = roomObj.optInt("order");
-									String floorId = roomObj
-											.optString("floor_id");
-
-									// A room with floor_id "null" (JSON null) or "0" is put on the
-									// default floor. For example, with floors [{id:"7"},{id:"9"}]
-									// such a room gets floor "7".
-									if (floorId.equals("null")
-											|| floorId.equals("0")) {
-										floorId = defFloorId;
-									}
-
-									roomDao.add(roomId, roomName, "", masterid,
-											roomOrder, floorId);
-								}
+								GetAllDataOfHttp.saveRoomList(context, masterid, defFloorId, jsonarray);
 								// Only here, after all three steps succeed, is the popup dismissed
 								// and the key picker opened. The master id and name travel with
 								// it, and the flag is passed through from this activity's own

@@ -193,8 +193,7 @@ public class AddWifiNewOneActivity extends Activity {
                     To.tos(getApplicationContext(), "开始绑定主机！");
                     tv_msg.setText("正在绑定主机...");
                     bindZigbeeMasterHttp(mac);
-                }
-                if (peiziflag) {
+                } else if (peiziflag) {
                     To.tos(getApplicationContext(), "配置中请等待！");
                 } else {
                     if (flag.equals("wirelessAdd")) {
@@ -473,8 +472,8 @@ public class AddWifiNewOneActivity extends Activity {
         try {
 
             // create Socket
-            To.log("Socket：192.168.100.1 8900");
-            socket = new Socket("192.168.100.1", 8900);
+            To.log("Socket：" + GlobalConstants.MASTER_HOST + " 8900");
+            socket = new Socket(GlobalConstants.MASTER_HOST, 8900);
             printWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
             sendTimeFlag = 1;//发送成功，则停止延时
 

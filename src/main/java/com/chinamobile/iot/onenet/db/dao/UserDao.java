@@ -1,0 +1,4 @@
+package com.chinamobile.iot.onenet.db.dao;
+
+public class UserDao {
+}

@@ -1,0 +1,34 @@
+package com.example.homeiot.add_device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.example.homeiot.R;
+import com.example.homeiot.ServerTestBase;
+import com.example.homeiot.add_zigbee_device.AddSearchZigbeeDevices;
+import com.example.homeiot.utils.PrefUtils;
+
+import org.junit.Test;
+
+public class AddDevicesListTest extends ServerTestBase {
+
+	@Test
+	public void menuOpensEachScreenAndAdminKeepsIt() {
+		AddDevicesList list = start(AddDevicesList.class);
+		waitForBroadcast("getAllUserData-s");
+		ListView lv = (ListView) list.findViewById(R.id.lv_device_list);
+		assertEquals(7, lv.getAdapter().getCount());
+		assertEquals("1", PrefUtils.getString(app, "is_user_authority", ""));
+		assertEquals(null, shadowOf(list).getNextStartedActivity());
+		shadowOf(lv).performItemClick(0);
+		assertEquals("add", nextStarted(list, AddSearchZigbeeDevices.class).getStringExtra("flag"));
+		shadowOf(lv).performItemClick(6);
+		String mac = nextStarted(list, AddAndUpdateActivity.class).getStringExtra("mac");
+		assertTrue(mac, mac.matches("\\d{14}A0B1C2D3E4F5"));
+		list.settingOnClick(null);
+		assertEquals("AddWifiDevices", nextStarted(list, AddWifiQRCodeScan.class).getStringExtra("flag"));
+	}
+}
