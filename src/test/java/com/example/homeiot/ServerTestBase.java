@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cloud.CloudServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Runs each test against a fresh cloud server stand-in of stubs/ with its sample data, as the
@@ -123,6 +130,31 @@ public abstract class ServerTestBase {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertTrue("started " + intent, intent != null && intent.getComponent().getClassName().equals(expected.getName()));
 		return intent;
+	}
+
+	/** Posts a form to the stand-in as the logged-in user and returns the reply. */
+	protected static JSONObject post(String path, String form) throws Exception {
+		Request request = new Request.Builder().url(GlobalConstants.SERVER_URL + "/" + path).header("token", "token-admin")
+				.post(RequestBody.create(form, MediaType.parse("application/x-www-form-urlencoded"))).build();
+		Response response = new OkHttpClient().newCall(request).execute();
+		try {
+			return new JSONObject(response.body().string());
+		} finally {
+			response.close();
+		}
+	}
+
+	/** The stand-in's device of that id in master 11's or 12's device list. */
+	protected static JSONObject serverDevice(String id) throws Exception {
+		for (String master : new String[] { "11", "12" }) {
+			JSONArray devices = post("get_devices", "master_id=" + master).getJSONArray("data");
+			for (int i = 0; i < devices.length(); i++) {
+				if (devices.getJSONObject(i).optString("id").equals(id) || devices.getJSONObject(i).optString("mac").equals(id)) {
+					return devices.getJSONObject(i);
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Opens the next screen the caller started, with the intent it was started with. */
