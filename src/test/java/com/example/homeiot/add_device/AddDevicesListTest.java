@@ -31,4 +31,17 @@ public class AddDevicesListTest extends ServerTestBase {
 		list.settingOnClick(null);
 		assertEquals("AddWifiDevices", nextStarted(list, AddWifiQRCodeScan.class).getStringExtra("flag"));
 	}
+
+	@Test
+	public void userWithoutAddRightIsToldAndTheMenuCloses() {
+		PrefUtils.setString(app, "is_user_token", "token-guest");
+		AddDevicesList list = start(AddDevicesList.class);
+		waitForBroadcast("getAllUserData-s");
+		waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+		DialogOneBtnActivity dialog = (DialogOneBtnActivity) openNext(list);
+		assertEquals("无权限添加", text(dialog, R.id.tv_titlename));
+		click(dialog, R.id.bt_ok);
+		returnResult(list, dialog);
+		assertTrue(list.isFinishing());
+	}
 }
