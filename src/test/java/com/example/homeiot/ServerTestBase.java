@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.homeiot.global.GlobalConstants;
@@ -168,6 +169,13 @@ public abstract class ServerTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Taps a row of the list picker the caller opened and hands the pick back. */
+	protected static void pickRow(Activity caller, int row) {
+		Activity picker = openNext(caller);
+		shadowOf((ListView) picker.findViewById(R.id.lv_list)).performItemClick(row);
+		returnResult(caller, picker);
 	}
 
 	/** Hands the result of a screen the caller opened back to the caller. */

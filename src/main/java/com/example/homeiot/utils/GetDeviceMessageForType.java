@@ -3,6 +3,7 @@ package com.example.homeiot.utils;
 import com.example.homeiot.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,14 +70,6 @@ public class GetDeviceMessageForType {
 	 * The icon codes a picker offers: the curtain and blind ones for flag "curtain", else all.
 	 */
 	public List<String> getIconCodes(String flag) {
-		List<String> codes = new ArrayList<String>();
-		if ("curtain".equals(flag)) {
-			for (String code : CURTAIN_CODES) {
-				codes.add(code);
-			}
-		} else {
-			codes.addAll(NAMES.keySet());
-		}
-		return codes;
+		return new ArrayList<String>("curtain".equals(flag) ? Arrays.asList(CURTAIN_CODES) : NAMES.keySet());
 	}
 }

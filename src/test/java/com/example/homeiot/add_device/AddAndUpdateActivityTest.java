@@ -23,9 +23,7 @@ public class AddAndUpdateActivityTest extends ServerTestBase {
 
 	private static void pickRoom(AddAndUpdateActivity screen, int row) {
 		screen.areaNameOnclock(null);
-		Activity areas = openNext(screen);
-		shadowOf((ListView) areas.findViewById(R.id.lv_list)).performItemClick(row);
-		returnResult(screen, areas);
+		pickRow(screen, row);
 	}
 
 	@Test

@@ -18,13 +18,6 @@ import org.junit.Test;
 
 public class CustomRFCurtainActivityTest extends ServerTestBase {
 
-	/** Opens the picker the screen started, taps its row and hands the pick back. */
-	private static void pick(Activity screen, int row) {
-		Activity picker = openNext(screen);
-		shadowOf((ListView) picker.findViewById(R.id.lv_list)).performItemClick(row);
-		returnResult(screen, picker);
-	}
-
 	@Test
 	public void learnsAndAddsBlindUnderTheRemote() throws Exception {
 		loadLocalData();
@@ -37,7 +30,7 @@ public class CustomRFCurtainActivityTest extends ServerTestBase {
 		blind.settingOnClick2(null);
 		waitForToast("请先设置区域！");
 		blind.areaNameOnclock(null);
-		pick(blind, 1);
+		pickRow(blind, 1);
 		assertEquals("卧室", text(blind, R.id.tv_area_name));
 		blind.settingOnClick2(null);
 		waitForToast("请先学习！");
@@ -48,7 +41,7 @@ public class CustomRFCurtainActivityTest extends ServerTestBase {
 		returnResult(blind, learn);
 		assertEquals("学习成功", text(blind, R.id.tv_learn));
 		blind.chOnclock(null);
-		pick(blind, 5);
+		pickRow(blind, 5);
 		blind.settingOnClick2(null);
 		waitUntil(() -> blind.isFinishing() && menu.isFinishing());
 
@@ -72,7 +65,7 @@ public class CustomRFCurtainActivityTest extends ServerTestBase {
 		blind.findViewById(R.id.ly_twokey2).performClick();
 		assertEquals(null, shadowOf(blind).getNextStartedActivity());
 		blind.chOnclock(null);
-		pick(blind, 3);
+		pickRow(blind, 3);
 		blind.settingOnClick2(null);
 		waitForToast("修改成功");
 		JSONObject setting = new JSONObject(serverDevice("44").getString("setting"));
