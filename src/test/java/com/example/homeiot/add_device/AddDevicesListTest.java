@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.homeiot.R;
 import com.example.homeiot.ServerTestBase;
+import com.example.homeiot.add_zigbeeMaster.AddWifiNewOneActivity;
 import com.example.homeiot.add_zigbee_device.AddSearchZigbeeDevices;
 import com.example.homeiot.utils.PrefUtils;
 
@@ -42,6 +46,25 @@ public class AddDevicesListTest extends ServerTestBase {
 		assertEquals("无权限添加", text(dialog, R.id.tv_titlename));
 		click(dialog, R.id.bt_ok);
 		returnResult(list, dialog);
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void wifiRowTakesNameAndPasswordOnAndClosesWhenSetupFinishes() {
+		AddDevicesList list = start(AddDevicesList.class);
+		shadowOf((ListView) list.findViewById(R.id.lv_device_list)).performItemClick(2);
+		AddWifiNextActivity wifi = (AddWifiNextActivity) openNext(list);
+		((EditText) wifi.findViewById(R.id.et_wifiname)).setText("home");
+		((EditText) wifi.findViewById(R.id.et_wifipaw)).setText("secret88");
+		wifi.nextOnClick(null);
+		Intent setup = nextStarted(wifi, AddWifiNewOneActivity.class);
+		assertEquals("add 20831 home secret88", setup.getStringExtra("flag") + " " + setup.getStringExtra("type") + " "
+				+ setup.getStringExtra("wifiname") + " " + setup.getStringExtra("wifipaw"));
+		app.sendBroadcast(new Intent("com.example.communication.RECEIVER").putExtra("flag", "AddWifiNextActivity-finish"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1001, shadowOf(wifi).getResultCode());
+		assertTrue(wifi.isFinishing());
+		returnResult(list, wifi);
 		assertTrue(list.isFinishing());
 	}
 }
