@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -61,7 +60,7 @@ public class AddDevicesListTest extends ServerTestBase {
 		assertEquals("add 20831 home secret88", setup.getStringExtra("flag") + " " + setup.getStringExtra("type") + " "
 				+ setup.getStringExtra("wifiname") + " " + setup.getStringExtra("wifipaw"));
 		app.sendBroadcast(new Intent("com.example.communication.RECEIVER").putExtra("flag", "AddWifiNextActivity-finish"));
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForBroadcast("AddWifiNextActivity-finish");
 		assertEquals(1001, shadowOf(wifi).getResultCode());
 		assertTrue(wifi.isFinishing());
 		returnResult(list, wifi);
