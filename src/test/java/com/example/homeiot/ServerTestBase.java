@@ -17,10 +17,14 @@ import android.widget.TextView;
 import com.example.homeiot.global.GlobalConstants;
 import com.example.homeiot.utils.PrefUtils;
 
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cloud.CloudServer;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -49,6 +54,8 @@ public abstract class ServerTestBase {
 	protected CloudServer server;
 	protected Application app;
 	protected final List<String> broadcasts = new ArrayList<String>();
+	private final Map<String, String> rawReplies = new ConcurrentHashMap<String, String>();
+	private HttpServer rawServer;
 
 	@Before
 	public void startServer() throws Exception {
@@ -70,6 +77,31 @@ public abstract class ServerTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (rawServer != null) {
+			rawServer.stop(0);
+		}
+	}
+
+	/** From now on the path is answered with the raw body, every other path by the stand-in. */
+	protected void replyRaw(String path, String body) throws Exception {
+		rawReplies.clear();
+		rawReplies.put("/" + path, body);
+		if (rawServer == null) {
+			server.stop();
+			rawServer = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(GlobalConstants.SERVER_URL).getPort()), 0);
+			rawServer.createContext("/", exchange -> {
+				String raw = rawReplies.get(exchange.getRequestURI().getPath());
+				if (raw == null) {
+					server.handle(exchange);
+					return;
+				}
+				byte[] bytes = raw.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			});
+			rawServer.start();
+		}
 	}
 
 	/** Loads master 11's user data, rooms, devices and keys into the local tables. */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -307,10 +308,10 @@ public class AddAndUpdateActivity extends Activity {
 		JSONObject jsonObject = new JSONObject();
 		JSONObject jsonObject2;
 		try {
-			// params must be JSON object text. For type "34111" it comes from the intent; for
-			// "21321" and "31111" settingOnClick2 sets it first. If it fails to parse, the catch
-			// skips every put and "{}" is returned.
-			jsonObject2 = new JSONObject(params);
+			// params is JSON object text. For type "34111" it comes from the intent; for
+			// "21321" and "31111" settingOnClick2 sets it first. Other types, and a 31111 with no
+			// thermostat picked, have none and send an empty data object.
+			jsonObject2 = new JSONObject(TextUtils.isEmpty(params) ? "{}" : params);
 			jsonObject.put("device_mac", device_mac);
 			jsonObject.put("device_name", device_name);
 			jsonObject.put("type", To.strNumToIntNum(deviceType));

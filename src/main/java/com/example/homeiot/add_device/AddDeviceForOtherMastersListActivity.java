@@ -193,7 +193,7 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						To.log("获取设备列表result:" + result);
-						JSONObject dataObj = null;
+						JSONObject dataObj = new JSONObject();
 						try {
 							dataObj = new JSONObject(result);
 						} catch (JSONException e1) {
@@ -255,7 +255,7 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						To.log("获取楼层列表result:" + result);
-						JSONObject dataObj = null;
+						JSONObject dataObj = new JSONObject();
 						try {
 							dataObj = new JSONObject(result);
 						} catch (JSONException e1) {
@@ -302,6 +302,9 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 								To.log("楼层表json错误！");
+								To.tos(AddDeviceForOtherMastersListActivity.this,
+										"楼层获取错误！" + msg);
+								mPopupWindow.dismiss();
 							}
 						} else {
 							To.tos(AddDeviceForOtherMastersListActivity.this,
@@ -343,7 +346,7 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						To.log("获取房间列表result:" + result);
-						JSONObject dataObj = null;
+						JSONObject dataObj = new JSONObject();
 						try {
 							dataObj = new JSONObject(result);
 						} catch (JSONException e) {
@@ -373,6 +376,9 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 							} catch (JSONException e) {
 								e.printStackTrace();
 								To.log("房间json错误！");
+								To.tos(AddDeviceForOtherMastersListActivity.this,
+										"房间获取错误！" + msg);
+								mPopupWindow.dismiss();
 							}
 						} else {
 							To.tos(AddDeviceForOtherMastersListActivity.this,
@@ -411,7 +417,7 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						To.log("获取情景result:" + result);
-						JSONObject dataObj = null;
+						JSONObject dataObj = new JSONObject();
 						try {
 							dataObj = new JSONObject(result);
 						} catch (JSONException e1) {

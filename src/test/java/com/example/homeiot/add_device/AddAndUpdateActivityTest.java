@@ -88,6 +88,25 @@ public class AddAndUpdateActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void addsDeviceWithoutSettingData() throws Exception {
+		loadLocalData();
+		// 31111 without a thermostat picked, and a type that takes no setting
+		String[][] adds = { { "31111", "20261217A0B1C2D3E4F5" }, { "20831", "5CCF7F0009F3" } };
+		for (String[] device : adds) {
+			AddAndUpdateActivity add = start(AddAndUpdateActivity.class, "flag", "add", "type", device[0],
+					"mac", device[1], "master_mac", "A0B1C2D3E4F5");
+			pickRoom(add, 0);
+			add.settingOnClick2(null);
+			waitUntil(() -> shadowOf(add).peekNextStartedActivity() != null);
+			assertEquals("添加成功", text(openNext(add), R.id.tv_titlename));
+			JSONObject stored = serverDevice(device[1]);
+			assertEquals(device[0], stored.getString("type"));
+			assertEquals(text(add, R.id.tv_switch_name1), stored.getString("name"));
+			assertEquals("31", stored.getString("room_id"));
+		}
+	}
+
+	@Test
 	public void editsStoredDevice() throws Exception {
 		loadLocalData();
 		AddAndUpdateActivity edit = start(AddAndUpdateActivity.class, "flag", "update", "type", "20311", "deviceId", "41");

@@ -1,12 +1,14 @@
 package com.example.homeiot.add_device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.chinamobile.iot.onenet.db.dao.RoomDao;
 import com.chinamobile.iot.onenet.db.dao.SceneDao;
@@ -19,6 +21,7 @@ import com.example.homeiot.infrared.InfraredBrandListActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PickerJobsTest extends ServerTestBase {
 
@@ -63,6 +66,26 @@ public class PickerJobsTest extends ServerTestBase {
 		assertEquals("12", json.getString("master_id"));
 		assertEquals("00124B0001A5", json.getString("mac"));
 		assertEquals("卧室主机", json.getString("otherMasterName"));
+	}
+
+	@Test
+	public void unreadableMasterDataEndsTheWaitWithAMessage() throws Exception {
+		loadLocalData();
+		AddDeviceForOtherMastersListActivity masters = start(AddDeviceForOtherMastersListActivity.class,
+				"flag", "temperatureSub", "deviceType", "31111");
+		java.lang.reflect.Field field = AddDeviceForOtherMastersListActivity.class.getDeclaredField("mPopupWindow");
+		field.setAccessible(true);
+		String[][] replies = { { "get_devices", "<html>busy</html>", "设备获取错误！" }, { "floor_lists", "", "楼层获取错误！" },
+				{ "get_rooms", "<html>busy</html>", "房间获取错误！" }, { "floor_lists", "{\"code\":\"200\"}", "楼层获取错误！" },
+				{ "get_rooms", "{\"code\":\"200\",\"data\":{}}", "房间获取错误！" } };
+		for (String[] reply : replies) {
+			replyRaw(reply[0], reply[1]);
+			ShadowToast.reset();
+			shadowOf((ListView) masters.findViewById(R.id.lv_scene)).performItemClick(0);
+			waitForToast(reply[2]);
+			assertFalse(reply[0], ((PopupWindow) field.get(masters)).isShowing());
+		}
+		assertNull(shadowOf(masters).peekNextStartedActivity());
 	}
 
 	@Test
