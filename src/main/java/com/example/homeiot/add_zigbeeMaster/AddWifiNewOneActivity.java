@@ -209,6 +209,7 @@ public class AddWifiNewOneActivity extends Activity {
                             To.log("获取主机mac：" + mac);
                             To.tos(getApplicationContext(), "正尝试给主机WiFi发送数据...");
                             tv_msg.setText("正尝试给主机WiFi发送数据...");
+                            peiziflag = true;
                             mThreadwifi2 = new Thread(mRunnable2);
                             mThreadwifi2.start();
 
@@ -232,6 +233,7 @@ public class AddWifiNewOneActivity extends Activity {
                             To.log("获取主机mac：" + mac);
                             To.tos(getApplicationContext(), "正尝试给主机WiFi发送数据...");
                             tv_msg.setText("正尝试给主机WiFi发送数据...");
+                            peiziflag = true;
                             mThreadwifi2 = new Thread(mRunnable2);
                             mThreadwifi2.start();
                         } else {
@@ -346,6 +348,7 @@ public class AddWifiNewOneActivity extends Activity {
                     //连接正确的wifi状态，成功连接主机
 
                     mPopupWindow.dismiss();
+                    peiziflag = false;
                     exitBtn1.setEnabled(true);
                     nextFlag = 1;
                     exitBtn1.setVisibility(View.VISIBLE);
@@ -447,15 +450,18 @@ public class AddWifiNewOneActivity extends Activity {
                     } else if (code.equals("0")) {
 
 
+                    } else {
+                        To.tos(getApplicationContext(), "添加主机失败！" + msg);
                     }
                 } catch (JSONException e1) {
+                    To.tos(getApplicationContext(), "添加主机失败！");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String msg) {
                 mPopupWindow.dismiss();
-
+                To.tos(getApplicationContext(), "网络失败！");
             }
         });
     }
@@ -474,17 +480,18 @@ public class AddWifiNewOneActivity extends Activity {
             // create Socket
             To.log("Socket：" + GlobalConstants.MASTER_HOST + " 8900");
             socket = new Socket(GlobalConstants.MASTER_HOST, 8900);
+            socket.setSoTimeout(10000);
             printWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
+
+            To.log("发送数据给主机：" + masterWifiname);
+            printWriter.println(str());
             sendTimeFlag = 1;//发送成功，则停止延时
 
             msg1 = new Message();
             msg1.what = 7;
             mHandler.sendMessage(msg1);
 
-            To.log("发送数据给主机：" + masterWifiname);
-
             To.log("发送成功，取消延时");
-            printWriter.println(str());
             bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             String reply = bufferedReader.readLine();
 
@@ -495,6 +502,14 @@ public class AddWifiNewOneActivity extends Activity {
             e.printStackTrace();
             peiziflag = false;
 
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -533,6 +548,7 @@ public class AddWifiNewOneActivity extends Activity {
     protected void onDestroy() {
 
         super.onDestroy();
+        unregisterReceiver(msgReceiver);
         i = 111;
 
     }

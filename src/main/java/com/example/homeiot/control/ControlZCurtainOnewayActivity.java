@@ -531,7 +531,7 @@ public class ControlZCurtainOnewayActivity extends Activity implements View.OnTo
 			public void run() {
 				try {
 					Thread.sleep(300);
-					msg1 = new Message();
+					Message msg1 = new Message();
 					msg1.what = 1;
 					mHandler.sendMessage(msg1);
 				} catch (InterruptedException e) {

@@ -291,7 +291,7 @@ public class CustomRFCurtainActivity extends Activity{
 						Intent intent = new Intent();
 			    		intent.setClass(CustomRFCurtainActivity.this, LearnExplainDialogActivity.class);
 			    		intent.putExtra("DEVID",dataId);
-			    		deviceId = intent.getStringExtra("deviceId");
+			    		deviceId = getIntent().getStringExtra("deviceId");
 			    		CustomRFCurtainActivity.this.startActivityForResult(intent, 5000);
 					}else{
 						To.tos(getApplicationContext() , "CMD失败");

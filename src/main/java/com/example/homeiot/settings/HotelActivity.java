@@ -221,7 +221,7 @@ public class HotelActivity extends Activity {
     /**
      * 添加或删除酒店（由请求方法决定）
      */
-    public void addHotelHttp(HttpRequest.HttpMethod httpm,final String hotel_id,final String hotel_name){
+    public void addHotelHttp(final HttpRequest.HttpMethod httpm,final String hotel_id,final String hotel_name){
         // A new HttpUtils and new params are built per call, so repeated clicks send independent
         // requests.
         HttpUtils utils = new HttpUtils();
@@ -262,20 +262,21 @@ public class HotelActivity extends Activity {
                     String msg=codeObj.optString("msg");
                     if(code.equals("200")){
                         To.tos(getApplicationContext(),msg);
-                        // This runs after a successful POST or DELETE alike. The submitted id and
-                        // name become the stored defaults for the next onCreate and are copied
-                        // into the other two sections.
-                        PrefUtils.setString(getApplicationContext(),"hotel_name",hotel_name);
-                        PrefUtils.setString(getApplicationContext(),"hotel_id",hotel_id);
-                        et_hotelId2.setText(hotel_id);
-                        et_hotelId3.setText(hotel_id);
+                        // After a successful POST the submitted id and name become the stored
+                        // defaults for the next onCreate and are copied into the other two
+                        // sections; a deleted hotel does not.
+                        if(httpm==HttpRequest.HttpMethod.POST){
+                            PrefUtils.setString(getApplicationContext(),"hotel_name",hotel_name);
+                            PrefUtils.setString(getApplicationContext(),"hotel_id",hotel_id);
+                            et_hotelId2.setText(hotel_id);
+                            et_hotelId3.setText(hotel_id);
+                        }
                     }else {
                         To.tos(getApplicationContext(),"失败！"+msg);
                     }
                 } catch (JSONException e) {
-                    // A response body that is not JSON only prints the stack trace, and the user
-                    // sees no message.
                     e.printStackTrace();
+                    To.tos(getApplicationContext(),"失败！");
                 }
             }
 
@@ -326,6 +327,7 @@ public class HotelActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    To.tos(getApplicationContext(),"失败！");
                 }
             }
 
@@ -377,6 +379,7 @@ public class HotelActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    To.tos(getApplicationContext(),"失败！");
                 }
 
             }
@@ -412,6 +415,8 @@ public class HotelActivity extends Activity {
             To.log("升级主机发送的命令："+jsonObject.toString());
             // Anchored to the decor view so the popup centers over the whole window.
             mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+            mThread = new Thread(mRunnable);
+            mThread.start();
         }
     }
 
