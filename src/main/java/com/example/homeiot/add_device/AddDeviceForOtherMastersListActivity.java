@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -107,8 +108,8 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 		
 		// 弹框
 		popupView = getLayoutInflater().inflate(R.layout.wait_dialog, null);
-		mPopupWindow = new PopupWindow(popupView, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// Keeps 1 as the default when the preference has never been stored.
 		version = PrefUtils.getInt(getApplicationContext(), "is_version", version);
 		token = PrefUtils.getString(getApplicationContext(), "is_user_token", "");

@@ -379,7 +379,7 @@ public class ControlZCurtainOnewayActivity extends Activity implements View.OnTo
 	 * open and 3 slide close.
 	 */
 	Handler mHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what==0) {
 				  int maxRight = iv_main.getWidth();
@@ -630,7 +630,7 @@ public class ControlZCurtainOnewayActivity extends Activity implements View.OnTo
 				String result = responseInfo.result;
 				To.log("result:"+result);
 				try {
-					org.json.JSONObject codeObj = new org.json.JSONObject(result);
+					JSONObject codeObj = new JSONObject(result);
 					String code = codeObj.optString("code");	
 					String msg = codeObj.optString("msg");
 					if (code.equals("200")) {
@@ -707,7 +707,7 @@ public class ControlZCurtainOnewayActivity extends Activity implements View.OnTo
 						String result = responseInfo.result;
 						To.log("result:" + result);
 						try {
-							org.json.JSONObject codeObj = new org.json.JSONObject(
+							JSONObject codeObj = new JSONObject(
 									result);
 							String code = codeObj.optString("code");
 							String msg = codeObj.optString("msg");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,6 +29,7 @@ import com.example.homeiot.global.GlobalConstants;
 import com.example.homeiot.utils.GetDeviceMessageForType;
 import com.example.homeiot.utils.PrefUtils;
 import com.example.homeiot.utils.To;
+import com.example.homeiot.utils.getTime;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -75,7 +77,7 @@ public class CustomRFCurtainActivity extends Activity{
     private String token;
     private View popupView;
     private GetDeviceMessageForType getIconToStr;
-    private com.example.homeiot.utils.getTime getTime_2;
+    private getTime getTime;
     private List<Room>  rooms;
     private RoomDao roomDao;
     private RFDeviceDao rfDeviceDao;
@@ -113,7 +115,7 @@ public class CustomRFCurtainActivity extends Activity{
         tv_learn_explain = (TextView)findViewById(R.id.tv_learn_explain);
 		version = PrefUtils.getInt(this.getApplicationContext(), "is_version", version);
         popupView = this.getLayoutInflater().inflate(R.layout.wait_dialog, null);    
-        mPopupWindow = new PopupWindow(popupView,-1,-2,true);
+        mPopupWindow = new PopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
     	roomDao = new RoomDao(this);   
         deviceKeyDao = new DeviceKeyDao(this);  
         rfDeviceDao =new RFDeviceDao(getApplicationContext());
@@ -350,7 +352,7 @@ public class CustomRFCurtainActivity extends Activity{
     	// Only a "200" reply broadcasts "updeDate" on intent1 and finishes both this screen and
     	// the infrared list. The wait popup is dismissed on every path, including a reply that is
     	// not JSON.
-    	com.lidroid.xutils.HttpUtils utils = new HttpUtils();
+    	HttpUtils utils = new HttpUtils();
 		RequestParams rp = new RequestParams("UTF-8");
 		rp.addHeader("token", token);
 		rp.setContentType("application/json");
@@ -479,7 +481,7 @@ public class CustomRFCurtainActivity extends Activity{
 					// For these subtypes the device mac is the current time from getNowTime()
 					// followed by the learned code. Learning the same code twice therefore still
 					// gives distinct macs. Other subtypes use rf_code alone.
-					subDevice_mac = com.example.homeiot.utils.getTime.getNowTime()+rf_code;
+					subDevice_mac = getTime.getNowTime()+rf_code;
 				} else {
 					subDevice_mac = rf_code;
 				}
