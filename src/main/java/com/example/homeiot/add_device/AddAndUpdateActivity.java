@@ -288,7 +288,6 @@ public class AddAndUpdateActivity extends Activity {
 	public String getDeviceStateCmd(String deviceType, String mac) {
 		// This builds an object with cmd "get" plus the given type and mac, e.g. type "21321" and
 		// mac "AA" give cmd, type and mac keys with those values.
-		String data;
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("cmd", "get");
@@ -297,8 +296,7 @@ public class AddAndUpdateActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		data = jsonobj.toString();
-		return data;
+		return jsonobj.toString();
 	}
 
 	/*

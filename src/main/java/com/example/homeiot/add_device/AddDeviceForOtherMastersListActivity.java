@@ -280,7 +280,6 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 								for (int i = 0; i < jsonarrayLength; i++) {
 									JSONObject roomObj = jsonarray
 											.getJSONObject(i);
-									roomObj.optString("master_id");
 									String floorId = roomObj.optString("id");
 									if (i == 0) {
 										defFloorId = floorId;
@@ -454,7 +453,6 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 											.optString("condition");
 									String remark = deviceObj
 											.optString("condition_type");
-									deviceObj.optString("floorId");
 									String floorId = "1";
 									String roomId = deviceObj
 											.optString("roomId");

@@ -145,7 +145,6 @@ public class AddWifiNewOneActivity extends Activity {
 
                 } else
                     exitBtn1.setEnabled(false);
-                ;
 
             }
         });
@@ -529,8 +528,7 @@ public class AddWifiNewOneActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str1 = jsonObject.toString();
-        return str1;
+        return jsonObject.toString();
     }
 
 

@@ -313,7 +313,6 @@ public class ControlZCurtainOnewayActivity extends Activity implements View.OnTo
 	private void sendWindonCMDedit(String value,String state) {
 		JSONArray arrayCommands = new JSONArray();
 		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject1 = new JSONObject();
 		try {
 		jsonObject.put("code", "control");
 		jsonObject.put("value", value);
@@ -323,7 +322,6 @@ public class ControlZCurtainOnewayActivity extends Activity implements View.OnTo
 		
 	if (flag.equals("normal")) {
 		arrayCommands.put(jsonObject);
-		String postParams = arrayCommands.toString();
 		editDeviceData(device_mac,arrayCommands);
 	}else if(flag.equals("scene")||flag.endsWith("updateScene")){
 		windonSceneCMD(value,state);
@@ -557,7 +555,7 @@ public class ControlZCurtainOnewayActivity extends Activity implements View.OnTo
 			num=Integer.parseInt(str);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-		};
+		}
 		return num;
 	}
 	/**

@@ -515,8 +515,7 @@ public class ControlRFBlindActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String json = jsonObjectScene.toString();
-		i.putExtra("json", json);
+		i.putExtra("json", jsonObjectScene.toString());
 		// Result code 1004 is what the calling screen must match; it arrives only if this screen
 		// was started for a result. The state label, such as "全开", is what the caller shows for
 		// the step.

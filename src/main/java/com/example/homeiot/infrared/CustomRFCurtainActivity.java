@@ -212,7 +212,6 @@ public class CustomRFCurtainActivity extends Activity{
 				iv_twokey2_icon.setBackgroundResource(getIconToStr.geticonTostr(deviceIconType));
 				tv_switch_name.setText(switchName);
 				DEVIDnew = rfDevices.get(0).getDataId();
-                rooms = new ArrayList<Room>();
                 rooms= roomDao.find(roomId);
                 if(rooms.size()>0){
                 	tv_area_name.setText(rooms.get(0).getRoomName());
