@@ -156,16 +156,15 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 
 		lv_scene.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				To.tos(getApplicationContext(), "正在获取该主机数据！");
-				// arg2 is the list position and is valid for both groupList and masterIdList
-				// because they were built together.
-				otherMasterName=groupList.get(arg2);
+				// position indexes groupList and masterIdList alike, because they were built together.
+				otherMasterName=groupList.get(position);
 				// The wait popup is shown before the request chain starts. Each failure branch and
 				// the end of the room step dismiss it.
 				mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-				getDeviceListHttp(masterIdList.get(arg2), token);
+				getDeviceListHttp(masterIdList.get(position), token);
 			}
 		});
 
@@ -278,16 +277,16 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 								// returns none, which matches the default floor inserted below.
 								String defFloorId = "1";
 								for (int i = 0; i < jsonarrayLength; i++) {
-									JSONObject roomObj = jsonarray
+									JSONObject floorObj = jsonarray
 											.getJSONObject(i);
-									String floorId = roomObj.optString("id");
+									String floorId = floorObj.optString("id");
 									if (i == 0) {
 										defFloorId = floorId;
 									}
-									String floorName = roomObj
+									String floorName = floorObj
 											.optString("name");
 									// optInt gives 0 when sort is missing or not numeric.
-									int floorOrder = roomObj.optInt("sort");
+									int floorOrder = floorObj.optInt("sort");
 									floorDao.add(floorId, floorName, "",
 											masterid, floorOrder, "");
 								}
@@ -433,31 +432,31 @@ public class AddDeviceForOtherMastersListActivity extends Activity{
 								int c = sceneDao.deleteOfMasterId(masterid);
 								To.log(" 情景表删除条目：" + c);
 								for (int i = 0; i < jsonarrayLength; i++) {
-									JSONObject deviceObj = jsonarray
+									JSONObject sceneObj = jsonarray
 											.getJSONObject(i);
-									String masterId = deviceObj
+									String masterId = sceneObj
 											.optString("master_id");
-									String Id = deviceObj.optString("id");
-									String icon = deviceObj.optString("icon");
-									String name = deviceObj.optString("name");
-									String is_push = deviceObj
+									String id = sceneObj.optString("id");
+									String icon = sceneObj.optString("icon");
+									String name = sceneObj.optString("name");
+									String is_push = sceneObj
 											.optString("is_push");
-									String message = deviceObj
+									String message = sceneObj
 											.optString("message");
-									String enable = deviceObj
+									String enable = sceneObj
 											.optString("enable");
-									String devId = deviceObj.optString("devid");
-									String action = deviceObj
+									String devId = sceneObj.optString("devid");
+									String action = sceneObj
 											.optString("action");
-									String condition = deviceObj
+									String condition = sceneObj
 											.optString("condition");
-									String remark = deviceObj
+									String remark = sceneObj
 											.optString("condition_type");
 									String floorId = "1";
-									String roomId = deviceObj
+									String roomId = sceneObj
 											.optString("roomId");
 									sceneDao.add(masterid,
-											Id, icon, name, is_push,
+											id, icon, name, is_push,
 											message, enable, devId, action,
 											condition, remark, floorId, roomId);
 								}

@@ -103,8 +103,8 @@ public class AddDevicesList extends Activity {
 
         lv_device_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
                 //跳转到搜索ZigBee设备页面
                 if (pos == 0) {
                     Intent intent = new Intent();

@@ -98,7 +98,7 @@ public class AddInfraredListActivity extends Activity {
 
 		lv_device_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 				// Built once per click; type, master_mac and device_mac are copied from this
 				// screen's own extras and are null if the opener left them out.

@@ -89,7 +89,7 @@ public class AddWifiNewOneActivity extends Activity {
 
     private int sendTimeFlag = 0;
 
-    private boolean peiziflag = false;
+    private boolean configuring = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class AddWifiNewOneActivity extends Activity {
 
         cb1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (cb1.isChecked()) {
 
@@ -192,7 +192,7 @@ public class AddWifiNewOneActivity extends Activity {
                     To.tos(getApplicationContext(), "开始绑定主机！");
                     tv_msg.setText("正在绑定主机...");
                     bindZigbeeMasterHttp(mac);
-                } else if (peiziflag) {
+                } else if (configuring) {
                     To.tos(getApplicationContext(), "配置中请等待！");
                 } else {
                     if (flag.equals("wirelessAdd")) {
@@ -208,7 +208,7 @@ public class AddWifiNewOneActivity extends Activity {
                             To.log("获取主机mac：" + mac);
                             To.tos(getApplicationContext(), "正尝试给主机WiFi发送数据...");
                             tv_msg.setText("正尝试给主机WiFi发送数据...");
-                            peiziflag = true;
+                            configuring = true;
                             mThreadwifi2 = new Thread(mRunnable2);
                             mThreadwifi2.start();
 
@@ -232,7 +232,7 @@ public class AddWifiNewOneActivity extends Activity {
                             To.log("获取主机mac：" + mac);
                             To.tos(getApplicationContext(), "正尝试给主机WiFi发送数据...");
                             tv_msg.setText("正尝试给主机WiFi发送数据...");
-                            peiziflag = true;
+                            configuring = true;
                             mThreadwifi2 = new Thread(mRunnable2);
                             mThreadwifi2.start();
                         } else {
@@ -278,7 +278,7 @@ public class AddWifiNewOneActivity extends Activity {
 
         @Override
         public void run() {
-            peiziflag = true;
+            configuring = true;
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
@@ -334,7 +334,7 @@ public class AddWifiNewOneActivity extends Activity {
                 tv_msg.setText("配置失败！请检查是否正确连接主机WiFi！");
                 mPopupWindow.dismiss();
                 exitBtn1.setEnabled(true);
-                peiziflag = false;
+                configuring = false;
                 exitBtn1.setText("重新配置");
                 exitBtn1.setVisibility(View.VISIBLE);
 
@@ -347,7 +347,7 @@ public class AddWifiNewOneActivity extends Activity {
                     //连接正确的wifi状态，成功连接主机
 
                     mPopupWindow.dismiss();
-                    peiziflag = false;
+                    configuring = false;
                     exitBtn1.setEnabled(true);
                     nextFlag = 1;
                     exitBtn1.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class AddWifiNewOneActivity extends Activity {
                 } else {
 
                     mPopupWindow.dismiss();
-                    peiziflag = false;
+                    configuring = false;
                     To.tos(getApplicationContext(), "配置成功");
                     tv_msg.setText("配置成功，等待主机连接网络...\n长时间未连上请检查WiFi密码后重新配置！");
                     nextFlag = 2;
@@ -483,7 +483,7 @@ public class AddWifiNewOneActivity extends Activity {
             printWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
 
             To.log("发送数据给主机：" + masterWifiname);
-            printWriter.println(str());
+            printWriter.println(configCommand());
             sendTimeFlag = 1;//发送成功，则停止延时
 
             msg1 = new Message();
@@ -496,10 +496,10 @@ public class AddWifiNewOneActivity extends Activity {
 
         } catch (UnknownHostException e) {
             e.printStackTrace();
-            peiziflag = false;
+            configuring = false;
         } catch (IOException e) {
             e.printStackTrace();
-            peiziflag = false;
+            configuring = false;
 
         } finally {
             if (socket != null) {
@@ -513,7 +513,7 @@ public class AddWifiNewOneActivity extends Activity {
 
     }
 
-    public String str() {
+    public String configCommand() {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -554,7 +554,7 @@ public class AddWifiNewOneActivity extends Activity {
     int i = 0;
 
     public void back(View view) {
-        if (peiziflag) {
+        if (configuring) {
             To.tos(getApplicationContext(), "配置中请等待！");
             mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         } else {
@@ -585,7 +585,7 @@ public class AddWifiNewOneActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (peiziflag) {
+            if (configuring) {
                 To.tos(getApplicationContext(), "配置中请等待！");
                 mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             } else {

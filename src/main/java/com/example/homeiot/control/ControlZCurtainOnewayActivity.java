@@ -420,26 +420,26 @@ public class ControlZCurtainOnewayActivity extends Activity implements View.OnTo
 				  To.log("iv_main.getLeft():"+iv_main.getLeft()+" left:"+maxLeft+" 1000 - progressSet:"+(1000 - progressSet)+" "+(maxLeft - iv_main.getLeft()));
 				  // The animation moves the drawing only, not the view bounds; the real layout is
 				  // written in onAnimationEnd.
-				  animAlpha = new TranslateAnimation(0.0F,maxLeft - iv_main.getLeft(),0.0F,0.0F); 
-				  animAlpha.setDuration(5000);
-				  animAlpha.setFillAfter(true);
-				  animAlpha.setFillBefore(true);
+				  slideAnim = new TranslateAnimation(0.0F,maxLeft - iv_main.getLeft(),0.0F,0.0F); 
+				  slideAnim.setDuration(5000);
+				  slideAnim.setFillAfter(true);
+				  slideAnim.setFillBefore(true);
 				  
-				  animAlpha2 = new TranslateAnimation(0.0F,-(maxLeft - iv_main.getLeft()),0.0F,0.0F);
-				  animAlpha2.setDuration(5000);
-				  animAlpha2.setFillAfter(true);
-				  animAlpha2.setFillBefore(true);
+				  slideAnim2 = new TranslateAnimation(0.0F,-(maxLeft - iv_main.getLeft()),0.0F,0.0F);
+				  slideAnim2.setDuration(5000);
+				  slideAnim2.setFillAfter(true);
+				  slideAnim2.setFillBefore(true);
 				  AnimationSet as = new AnimationSet(true); 
-				  as.addAnimation(animAlpha); 
+				  as.addAnimation(slideAnim); 
 
 				  AnimationSet as2 = new AnimationSet(true); 
-				  as2.addAnimation(animAlpha2); 
+				  as2.addAnimation(slideAnim2); 
 				  iv_main.startAnimation(as);
 				  iv_main2.startAnimation(as2);
 				  animFlag=true;
 					// Only the first panel's listener commits the layout; both animations share
 					// the 5000 ms duration, so they end together.
-					animAlpha.setAnimationListener(new Animation.AnimationListener() {
+					slideAnim.setAnimationListener(new Animation.AnimationListener() {
 						
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -470,24 +470,24 @@ public class ControlZCurtainOnewayActivity extends Activity implements View.OnTo
 				  int maxLeft = (maxRight-80)*0/100+80;
 				  maxLeft=maxLeft-maxRight;
 				  To.log("iv_main.getLeft():"+iv_main.getLeft()+" left:"+maxLeft+" 1000 - progressSet:"+(1000 - progressSet)+" "+(0 - iv_main.getLeft()));
-				  animAlpha = new TranslateAnimation(0.0F,0 - iv_main.getLeft(),0.0F,0.0F); 
-				  animAlpha.setDuration(5000);
-				  animAlpha.setFillAfter(true);
-				  animAlpha.setFillBefore(true);
+				  slideAnim = new TranslateAnimation(0.0F,0 - iv_main.getLeft(),0.0F,0.0F); 
+				  slideAnim.setDuration(5000);
+				  slideAnim.setFillAfter(true);
+				  slideAnim.setFillBefore(true);
 				  
-				  animAlpha2 = new TranslateAnimation(0.0F,-(0 - iv_main.getLeft()),0.0F,0.0F);
-				  animAlpha2.setDuration(5000);
-				  animAlpha2.setFillAfter(true);
-				  animAlpha2.setFillBefore(true);
+				  slideAnim2 = new TranslateAnimation(0.0F,-(0 - iv_main.getLeft()),0.0F,0.0F);
+				  slideAnim2.setDuration(5000);
+				  slideAnim2.setFillAfter(true);
+				  slideAnim2.setFillBefore(true);
 				  AnimationSet as = new AnimationSet(true); 
-				  as.addAnimation(animAlpha); 
+				  as.addAnimation(slideAnim); 
 
 				  AnimationSet as2 = new AnimationSet(true); 
-				  as2.addAnimation(animAlpha2); 
+				  as2.addAnimation(slideAnim2); 
 				  iv_main.startAnimation(as);
 				  iv_main2.startAnimation(as2);
 				  animFlag=true;
-					animAlpha.setAnimationListener(new Animation.AnimationListener() {
+					slideAnim.setAnimationListener(new Animation.AnimationListener() {
 						
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -917,8 +917,8 @@ public class ControlZCurtainOnewayActivity extends Activity implements View.OnTo
 
 	}
 	
-	private TranslateAnimation animAlpha;
-	private TranslateAnimation animAlpha2;
+	private TranslateAnimation slideAnim;
+	private TranslateAnimation slideAnim2;
 	/**
 	 * True while an open or close slide runs; push updates then skip re-laying out the panels so
 	 * they do not jump mid-slide.

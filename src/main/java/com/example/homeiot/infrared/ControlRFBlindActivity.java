@@ -47,7 +47,7 @@ public class ControlRFBlindActivity extends Activity {
 	long[] pattern = new long[] { 200, 100 };
 	private Vibrator vibrator;
 	private JSONObject resultObj = null;
-	private int intflagtxz = 0;
+	private int sendingFlag = 0;
 	private String flag;
 	private String masterId;
 	private String userAuthority;
@@ -265,9 +265,9 @@ public class ControlRFBlindActivity extends Activity {
 	}
 
 	public void editDeviceData(String device_mac, JSONArray commands) {
-		// intflagtxz is 1 while a control request is in flight and returns to 0 on both success
+		// sendingFlag is 1 while a control request is in flight and returns to 0 on both success
 		// and failure.
-		intflagtxz = 1;
+		sendingFlag = 1;
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams(HTTP.UTF_8);
 		requestParams.addHeader("token", token);
@@ -303,7 +303,7 @@ public class ControlRFBlindActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						To.log("result:" + result);
-						intflagtxz = 0;
+						sendingFlag = 0;
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(result);
@@ -328,7 +328,7 @@ public class ControlRFBlindActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						To.tos(getApplicationContext(),"控制命令网络失败！");
-						intflagtxz = 0;
+						sendingFlag = 0;
 
 					}
 				});

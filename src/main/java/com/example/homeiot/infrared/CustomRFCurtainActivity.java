@@ -284,11 +284,11 @@ public class CustomRFCurtainActivity extends Activity{
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
-					String CODE = jsonObject.optString("code");
-					String MSG = jsonObject.optString("msg");
+					String code = jsonObject.optString("code");
+					String msg = jsonObject.optString("msg");
 					// On code "200" the learn explanation opens with request code 5000, so its
 					// result goes through the same learning branch in onActivityResult.
-					if(CODE.equals("200")){
+					if(code.equals("200")){
 						Intent intent = new Intent();
 			    		intent.setClass(CustomRFCurtainActivity.this, LearnExplainDialogActivity.class);
 			    		intent.putExtra("DEVID",dataId);
@@ -376,9 +376,9 @@ public class CustomRFCurtainActivity extends Activity{
 							mPopupWindow.dismiss();
 							return;
 						}
-						String CODE = jsonObject.optString("code");
-						String MSG = jsonObject.optString("msg");
-						if(CODE.equals("200")){
+						String code = jsonObject.optString("code");
+						String msg = jsonObject.optString("msg");
+						if(code.equals("200")){
 							To.tos(getApplication(),"遥控添加已保存！");
         					mPopupWindow.dismiss();
         					intent1.putExtra("flag", "updeDate");
@@ -386,7 +386,7 @@ public class CustomRFCurtainActivity extends Activity{
         					AddInfraredListActivity.AddInfraredListActivity_instance.finish();
         					CustomRFCurtainActivity.this.finish();
 						}else{
-							To.tos(CustomRFCurtainActivity.this,"失败 "+MSG);
+							To.tos(CustomRFCurtainActivity.this,"失败 "+msg);
 							mPopupWindow.dismiss();
 						}
 					}
@@ -440,15 +440,15 @@ public class CustomRFCurtainActivity extends Activity{
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
-		        	String CODE = jsonObject.optString("code");
-		        	String MSG  = jsonObject.optString("msg"); 
-		        	if(CODE.equals("200")){
+		        	String code = jsonObject.optString("code");
+		        	String msg  = jsonObject.optString("msg"); 
+		        	if(code.equals("200")){
     					To.tos(getApplicationContext() , "修改成功");
     					intent1.putExtra("flag", "updeDate");
             			sendBroadcast(intent1);
             			CustomRFCurtainActivity.this.finish();
 					} else{
-						To.tos(getApplicationContext() , "失败!"+MSG);
+						To.tos(getApplicationContext() , "失败!"+msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -502,12 +502,12 @@ public class CustomRFCurtainActivity extends Activity{
                 	// setting is sent as a JSON string value, not as a nested object. The server
                 	// receives, for example, "{\"parent_mac\":...,\"rf_code\":...,\"ch\":2}".
                 	if(subDeviceType.equals("13021")||subDeviceType.equals("13041")||subDeviceType.equals("13051")){
-                		JSONObject SETTING = new JSONObject();
-                		SETTING.put("parent_mac", parent_mac);
-                		SETTING.put("rf_code", rf_code);
-                		SETTING.put("ch", rf_ch);
+                		JSONObject setting = new JSONObject();
+                		setting.put("parent_mac", parent_mac);
+                		setting.put("rf_code", rf_code);
+                		setting.put("ch", rf_ch);
                 		jsonObject4.put("code", "setting");
-                		jsonObject4.put("value", SETTING.toString());
+                		jsonObject4.put("value", setting.toString());
                 	}
 				} catch (JSONException e) {
 					e.printStackTrace();
