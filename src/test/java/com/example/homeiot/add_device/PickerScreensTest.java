@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class PickerJobsTest extends ServerTestBase {
+public class PickerScreensTest extends ServerTestBase {
 
 	@Test
 	public void gatewayAddressPickerListsSixteenAddresses() {
