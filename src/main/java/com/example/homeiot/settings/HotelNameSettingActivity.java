@@ -179,43 +179,44 @@ public class HotelNameSettingActivity extends Activity {
      * 传入原始字符串和需要替换的字符串 1代表第一段 2代表第二段 3代表第三段
      * @param str
      * @param oneStr
-     * @param sum
+     * @param part
      * @return
      */
-    public String getStr(String str,String oneStr,int sum){
-        // si ends at the first dot and si2 at the last, so "room.light.0" gives si=4 and si2=10.
+    public String getStr(String str,String oneStr,int part){
+        // firstDot is the index of the first dot and lastDot of the last, so "room.light.0" gives
+        // firstDot=4 and lastDot=10.
         // Replacing part 1 with "toilet" keeps ".light.0" and gives "toilet.light.0". Part 2 with
         // "curtain" gives "room." + "curtain" + ".0". Part 3 with "2" gives "room.light.2".
         String s1;
         String s2;
-        int si=0;
-        int si2=0;
+        int firstDot=0;
+        int lastDot=0;
         for (int j = 0; j < str.length(); j++) {  //"aaa.aaa.aaa"
             if(str.substring(j,(j+1)).equals(".")){
-                // A dot at index 0 leaves si at 0, so the next dot is taken as the first. With
-                // more than two dots, si2 is the last one, and the extra parts fall inside the
-                // second segment.
-                if(si==0){
-                    si=j;
+                // A dot at index 0 leaves firstDot at 0, so the next dot is taken as the first.
+                // With more than two dots, lastDot is the last one, and the extra parts fall inside
+                // the second segment.
+                if(firstDot==0){
+                    firstDot=j;
                 }else {
-                    si2=j;
+                    lastDot=j;
                 }
             }
         }
-        To.log("si:"+si+" si2:"+si2);
-        // Any sum other than 1 to 3 returns the input unchanged.
-        if(sum==1){//替换第一段
-            s1=str.substring(si);
+        To.log("firstDot:"+firstDot+" lastDot:"+lastDot);
+        // Any part other than 1 to 3 returns the input unchanged.
+        if(part==1){//替换第一段
+            s1=str.substring(firstDot);
             s1=oneStr+s1;
             str=s1;
-        }else if(sum==2){
-            s1=str.substring(0,(si+1));
-            s2=str.substring(si2);
+        }else if(part==2){
+            s1=str.substring(0,(firstDot+1));
+            s2=str.substring(lastDot);
             s1=s1+oneStr;
             s1=s1+s2;
             str=s1;
-        }else if(sum==3){
-            s1=str.substring(0,(si2+1));
+        }else if(part==3){
+            s1=str.substring(0,(lastDot+1));
             s1=s1+oneStr;
             str=s1;
         }
